@@ -1,0 +1,25 @@
+// Stand-in for Bukkit's static door to the running server.
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public final class Bukkit {
+	static Server server;
+
+	public static Server getServer() { return server; }
+
+	public static World getWorld(String name) {
+		return server.world.getName().equals(name) ? server.world : null;
+	}
+
+	public static Player getPlayer(String name) { return server.players.get(name); }
+
+	public static Player getPlayer(UUID id) {
+		for (Player p : server.players.values())
+			if (p.getUniqueId().equals(id))
+				return p;
+		return null;
+	}
+}
