@@ -1,24 +1,31 @@
-// Stand-in for the Bukkit server, the host that loads plug-ins: one world and its players; the
-// plug-in manager, services manager and scheduler are this one class.
+// Stand-in for the Bukkit server, the host that loads a plug-in from its jar and takes console
+// lines (see README): one world and its players; the plug-in manager, services manager and
+// scheduler are this one class.
 package org.bukkit;
 
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.flags.DefaultFlag;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-import java.io.File;
-import java.io.PrintStream;
+import java.io.*;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.SignChangeEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -35,7 +42,9 @@ public class Server {
 	private final TreeMap<Long, List<Runnable>> tasks = new TreeMap<>();
 	private final PrintStream out;
 	private final File folder;
+	private final CommandSender console = new CommandSender("console", null);
 	private long tick;
+	private Block sign;
 
 	// Plug-ins keep their data in folder; WorldGuard and Vault are enabled first
 	public Server(PrintStream out, File folder) {
@@ -99,5 +108,76 @@ public class Server {
 					} catch (ReflectiveOperationException e) {
 						print("Could not pass " + event.getClass().getSimpleName() + ": " + e.getCause());
 					}
+	}
+
+	// Runs one console line
+	public void line(String line) {
+		print("> " + line);
+		String[] a = line.trim().split(" +");
+		try {
+			switch (a[0]) {
+			case "join":
+				players.put(a[1], new Player(a[1], world, new HashSet<>(Arrays.asList(a).subList(3, a.length))));
+				balances.put(a[1], Double.valueOf(a[2]));
+				break;
+			case "region":
+				ProtectedRegion region = new ProtectedRegion(a[1]);
+				if (a.length > 2)
+					region.getOwners().addPlayer(players.get(a[2]).getUniqueId());
+				WorldGuardPlugin.inst().getRegionManager(world).addRegion(region);
+				break;
+			case "sign":
+				sign = new Block(Material.SIGN_POST);
+				String[] lines = Arrays.copyOf((line.trim().split(" +", 3)[2] + "|||").split("\\|", -1), 4);
+				fire(new SignChangeEvent(sign, players.get(a[1]), lines));
+				Sign state = sign.getState();
+				for (int i = 0; i < 4; i++)
+					state.setLine(i, lines[i]);
+				state.update();
+				print("sign " + String.join("|", state.getLines()));
+				break;
+			case "click":
+				fire(new PlayerInteractEvent(players.get(a[1]), Action.RIGHT_CLICK_BLOCK, sign));
+				print("sign " + String.join("|", sign.getState().getLines()));
+				break;
+			case "wait":
+				for (long end = tick + Long.parseLong(a[1]); tick < end;) {
+					tick++;
+					while (!tasks.isEmpty() && tasks.firstKey() <= tick)
+						tasks.pollFirstEntry().getValue().forEach(Runnable::run);
+				}
+				break;
+			case "info":
+				for (ProtectedRegion r : WorldGuardPlugin.inst().getRegionManager(world).getRegions().values()) {
+					List<String> owners = new ArrayList<>();
+					for (UUID id : r.getOwners().getUniqueIds())
+						owners.add(Bukkit.getPlayer(id).getName());
+					print("region " + r.getId() + ": owners " + owners + ", pvp " + r.getFlag(DefaultFlag.PVP) + ", priority " + r.getPriority());
+				}
+				for (String name : players.keySet())
+					print("player " + name + ": balance " + balances.get(name));
+				break;
+			default:
+				JavaPlugin plugin = commands.get(a[0]);
+				if (plugin == null)
+					print("Unknown command: " + a[0]);
+				else
+					plugin.onCommand(console, new Command(a[0]), a[0], Arrays.copyOfRange(a, 1, a.length));
+			}
+		} catch (RuntimeException e) {
+			print("Error: " + e);
+		}
+	}
+
+	// Loads the plug-in jar args[0] and runs the lines of standard input; then disables the plug-in
+	public static void main(String[] args) throws Exception {
+		File jar = new File(args[0]).getAbsoluteFile();
+		Server server = new Server(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"), jar.getParentFile());
+		JavaPlugin plugin = server.load(new URLClassLoader(new URL[] {jar.toURI().toURL()}, Server.class.getClassLoader()));
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;)
+			if (!line.trim().isEmpty())
+				server.line(line);
+		plugin.onDisable();
 	}
 }

@@ -1,14 +1,9 @@
 // Stand-in for Bukkit's JavaPlugin: a plug-in with its data folder, log and config.yml.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+import java.util.logging.*;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
