@@ -4,6 +4,7 @@ import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.flags.DefaultFlag;
 import com.sk89q.worldguard.protection.flags.StateFlag;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import net.milkbowl.vault.economy.Economy;
@@ -28,7 +29,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	
 	/**
-	 * Null until onEnable reads the config; "syvavan-reload" does not refresh it.
+	 * Null until onEnable reads the config; "syvavan-reload" reads it again.
 	 */
 	public static Integer cooldown = null;
 	
@@ -269,6 +270,7 @@ public class Main extends JavaPlugin implements Listener {
 	    //Reload command: syvavan-reload
 	    if (cmd.getLabel().equalsIgnoreCase("syvavan-reload") && sender.hasPermission("syvavan.command.reload")) {
 	    		this.reloadConfig();
+	    		cooldown = getConfig().getInt("notsuccessbuycooldown");
 	    		sender.sendMessage("§7[§6BuyLand§7] §eConfig Successfully reloaded");
 	    }
 	    
@@ -277,9 +279,8 @@ public class Main extends JavaPlugin implements Listener {
 	    		// With fewer than two arguments nothing changes and no usage hint is sent.
 	    		if (args.length >= 2) {
 		    		String selectedmsg = args[0];
-		    		String newmsg = args[1];
-		    		// Keys are not checked, so any config path can be set; only args[1] is stored,
-		    		// so a message is a single word.
+		    		String newmsg = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
+		    		// Keys are not checked, so any config path can be set.
 		    		this.getConfig().set(selectedmsg, newmsg);
 		    		sender.sendMessage(newmsg.replace("&", "§"));
 		    		this.saveConfig();
@@ -290,7 +291,7 @@ public class Main extends JavaPlugin implements Listener {
 	    }
 	    //List Messages
 	    if (cmd.getLabel().equalsIgnoreCase("syvavan-listmsg") && sender.hasPermission("syvavan.command.listmsg")) {
-	    		sender.sendMessage(getConfig().getConfigurationSection("").toString());
+	    		sender.sendMessage(getConfig().getConfigurationSection("").getValues(false).toString());
 	    }
 	    
 	    // Always true, so Bukkit never shows the command's usage text, even when the sender lacks
