@@ -1,6 +1,5 @@
-// Stand-in for the Bukkit server, the host that loads a plug-in from its jar and takes console
-// lines (see README): one world and its players; the plug-in manager, services manager and
-// scheduler are this one class.
+// Stand-in for the Bukkit server: loads a plug-in jar, runs console lines (see README); one world.
+// The plug-in manager, services manager and scheduler are this one class.
 package org.bukkit;
 
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
@@ -106,7 +105,7 @@ public class Server {
 					try {
 						m.invoke(listener, event);
 					} catch (ReflectiveOperationException e) {
-						print("Could not pass " + event.getClass().getSimpleName() + ": " + e.getCause());
+						print("Could not pass event: " + e.getCause());
 					}
 	}
 
@@ -169,7 +168,7 @@ public class Server {
 		}
 	}
 
-	// Loads the plug-in jar args[0] and runs the lines of standard input; then disables the plug-in
+	// Loads the plug-in jar args[0], runs the lines of standard input, disables the plug-in
 	public static void main(String[] args) throws Exception {
 		File jar = new File(args[0]).getAbsoluteFile();
 		Server server = new Server(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"), jar.getParentFile());

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Sign, a block state that is also the BlockState that Main updates.
+// Stand-in for Bukkit's Sign, a BlockState: a snapshot of a sign's lines.
 package org.bukkit.block;
 
 public class Sign {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's CommandSender: the console or a player, with the permissions it was given.
+// Stand-in for Bukkit's CommandSender: the console or a player.
 package org.bukkit.command;
 
 import java.util.Set;

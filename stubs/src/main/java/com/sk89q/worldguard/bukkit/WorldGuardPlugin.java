@@ -1,4 +1,4 @@
-// Stand-in for the WorldGuard plug-in: a region manager a world, kept in memory.
+// Stand-in for the WorldGuard plug-in: regions in memory.
 package com.sk89q.worldguard.bukkit;
 
 import com.sk89q.worldguard.protection.managers.RegionManager;

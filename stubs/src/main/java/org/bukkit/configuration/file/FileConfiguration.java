@@ -1,5 +1,4 @@
-// Stand-in for Bukkit's YAML configuration: one file of top-level keys, its defaults beside it.
-// The root section and its options are this one class.
+// Stand-in for Bukkit's YAML configuration, over defaults; its root section and options too.
 package org.bukkit.configuration.file;
 
 import java.io.*;
@@ -72,8 +71,8 @@ public class FileConfiguration {
 		file.getParentFile().mkdirs();
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-		try (Writer out = new OutputStreamWriter(Files.newOutputStream(file.toPath()), StandardCharsets.UTF_8)) {
-			new Yaml(options).dump(getValues(false), out);
+		try {
+			Files.write(file.toPath(), new Yaml(options).dump(getValues(false)).getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's SignChangeEvent: the lines a player writes, before they reach the sign.
+// Stand-in for Bukkit's SignChangeEvent: the lines before they reach the sign.
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;

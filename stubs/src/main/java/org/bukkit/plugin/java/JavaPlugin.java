@@ -45,7 +45,7 @@ public abstract class JavaPlugin implements Plugin {
 		return config;
 	}
 
-	// The file's values over the defaults of the config.yml inside the plug-in
+	// config.yml over the one inside the plug-in
 	public void reloadConfig() {
 		config = new FileConfiguration(configFile, getClass().getClassLoader().getResource("config.yml"));
 	}

@@ -1,4 +1,4 @@
-// Stand-in for WorldGuard's RegionManager: a world's regions by id, in any case.
+// Stand-in for WorldGuard's RegionManager: regions by id.
 package com.sk89q.worldguard.protection.managers;
 
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
