@@ -106,7 +106,7 @@ public class Main extends JavaPlugin implements Listener {
 	        final World worldz;
 	        
 	        //Creating a sign
-	        if (e.getLine(0).equalsIgnoreCase("[syvavan]") && !e.getLine(1).equalsIgnoreCase("") && e.getLine(2).contains("$") && e.getPlayer().hasPermission("syvavan.create")){	
+	        if (e.getLine(0).equalsIgnoreCase("[syvavan]") && !e.getLine(1).equalsIgnoreCase("") && e.getLine(2).matches("\\$\\d+(\\.\\d+)?") && e.getPlayer().hasPermission("syvavan.create")){	
 	            // The "§7" prefix is stripped so that a line that already carries the sign colour
 	            // still names the same region.
 	            String typedregion = e.getLine(1).toString().replace("§7", "");
@@ -140,7 +140,7 @@ public class Main extends JavaPlugin implements Listener {
 		            	player.sendMessage(notbuyableregion);
 		            	
 		            	//Getting the real name of the player using UUID
-		                String RegionOwner = Bukkit.getPlayer(UUID.fromString(regionize.toString().replace("[", "").replace("]", ""))).getName();
+		                String RegionOwner = Bukkit.getOfflinePlayer(UUID.fromString(regionize.toString().replace("[", "").replace("]", ""))).getName();
 		            	
 		                // Line 3 must no longer read "§aNot Sold", or the sign would stay buyable
 		                // for a region that already has an owner.
@@ -177,8 +177,7 @@ public class Main extends JavaPlugin implements Listener {
 	                        Sign sign = (Sign)e.getClickedBlock().getState();
 	                        String ln[] = sign.getLines();
 	                        // The price is read back from the formatted sign: "§7$250" becomes
-	                        // "250". Any other text left on line 2 makes Double.parseDouble throw,
-	                        // which this handler does not catch.
+	                        // "250"; sign creation takes no other price text.
 	                        String cost = ln[2].replace("§7$", "");
 	                        String typedregion = ln[1].toString().replace("§7", "");
 	                        String soldby = ln[3].toString().replace("§9", "");
@@ -199,9 +198,9 @@ public class Main extends JavaPlugin implements Listener {
 	                                //Events and Condition about the land
 	                                if(playermoney >= Double.parseDouble(cost)){
 	                                	//If the player has enough money
-	                                	econ.withdrawPlayer(e.getPlayer(), Double.parseDouble(cost));
 	                                	//Add the region
 	                                	regionedit.getRegionManager(worldz).getRegion(typedregion).getOwners().addPlayer(e.getPlayer().getUniqueId());
+	                                	econ.withdrawPlayer(e.getPlayer(), Double.parseDouble(cost));
 	                                	//PvP off and priority
 	                                	WorldGuardPlugin.inst().getRegionManager(worldz).getRegion(typedregion).setFlag(DefaultFlag.PVP, StateFlag.State.DENY);
 	                                	// The priority comes from "regionbypass", so every bought

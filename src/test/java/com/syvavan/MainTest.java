@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Each test starts the plug-in in the stand-in server and types console lines
+// Each test types console lines into the stand-in server
 class MainTest {
 	@TempDir
 	File dir;
@@ -47,16 +47,16 @@ class MainTest {
 
 	@Test
 	void createSign() throws Exception {
-		String out = run("sign alice [syvavan]|home|$250|", "sign alice [syvavan]|farm|$250|", "sign alice [syvavan]|nowhere|$250|", "sign bob [syvavan]|home|$250|");
+		String out = run("sign bob [syvavan]|home|$250|", "quit bob", "sign alice [syvavan]|home|$250|", "sign alice [syvavan]|farm|$250|", "sign alice [syvavan]|nowhere|$250|");
 		assertTrue(out.contains("[alice] §aThis land is for sale!\nsign §7[§6BuyLand§7]|§7home|§7$250|§aNot Sold\n"));
 		assertTrue(out.contains("[alice] §cThis land is already owned!\nsign §7[§6BuyLand§7]|§7farm|§eOwner|§9bob\n"));
 		assertTrue(out.contains("[alice] §cInvalid Region!\nsign §c[InvalidRegion]|§7<unknown>|§4<Error>|\n"));
-		assertTrue(out.endsWith("> sign bob [syvavan]|home|$250|\nsign [syvavan]|home|$250|\n"));
+		assertTrue(out.startsWith("> sign bob [syvavan]|home|$250|\nsign [syvavan]|home|$250|\n> quit bob\n"));
 	}
 
 	@Test
 	void buy() throws Exception {
-		run("sign alice [syvavan]|home|$250|");
+		run("region x", "sign alice [syvavan]|x|$250|", "remove x", "click alice", "sign alice [syvavan]|home|$250|");
 		String out = run("click bob", "join carol 999", "click carol", "info");
 		assertTrue(out.contains("[bob] §cYou do not have enough money!\nsign §7[§6BuyLand§7]|§7home|§7$250|§aNot Sold\n"));
 		assertTrue(out.contains("> click carol\nsign §7[§6BuyLand§7]|§7home|§7$250|§aNot Sold\n> info\nregion home: owners [], pvp null, priority 0\n"));

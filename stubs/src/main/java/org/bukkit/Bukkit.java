@@ -22,4 +22,7 @@ public final class Bukkit {
 				return p;
 		return null;
 	}
+
+	// Also one who has quit
+	public static Player getOfflinePlayer(UUID id) { return server.known.get(id); }
 }

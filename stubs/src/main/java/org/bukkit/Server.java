@@ -33,6 +33,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 	final World world = new World("world");
 	final Map<String, Player> players = new LinkedHashMap<>();
+	final Map<UUID, Player> known = new HashMap<>();
 	private final Map<String, Double> balances = new HashMap<>();
 	private final Map<String, Plugin> plugins = new HashMap<>();
 	private final Map<String, JavaPlugin> commands = new HashMap<>();
@@ -116,7 +117,9 @@ public class Server {
 		try {
 			switch (a[0]) {
 			case "join":
-				players.put(a[1], new Player(a[1], world, new HashSet<>(Arrays.asList(a).subList(3, a.length))));
+				Player p = new Player(a[1], world, new HashSet<>(Arrays.asList(a).subList(3, a.length)));
+				players.put(a[1], p);
+				known.put(p.getUniqueId(), p);
 				balances.put(a[1], Double.valueOf(a[2]));
 				break;
 			case "region":
@@ -124,6 +127,12 @@ public class Server {
 				if (a.length > 2)
 					region.getOwners().addPlayer(players.get(a[2]).getUniqueId());
 				WorldGuardPlugin.inst().getRegionManager(world).addRegion(region);
+				break;
+			case "quit":
+				players.remove(a[1]);
+				break;
+			case "remove":
+				WorldGuardPlugin.inst().getRegionManager(world).getRegions().remove(a[1]);
 				break;
 			case "sign":
 				sign = new Block(Material.SIGN_POST);
@@ -150,7 +159,7 @@ public class Server {
 				for (ProtectedRegion r : WorldGuardPlugin.inst().getRegionManager(world).getRegions().values()) {
 					List<String> owners = new ArrayList<>();
 					for (UUID id : r.getOwners().getUniqueIds())
-						owners.add(Bukkit.getPlayer(id).getName());
+						owners.add(Bukkit.getOfflinePlayer(id).getName());
 					print("region " + r.getId() + ": owners " + owners + ", pvp " + r.getFlag(DefaultFlag.PVP) + ", priority " + r.getPriority());
 				}
 				for (String name : players.keySet())
