@@ -17,10 +17,8 @@ public final class Bukkit {
 	public static Player getPlayer(String name) { return server.players.get(name); }
 
 	public static Player getPlayer(UUID id) {
-		for (Player p : server.players.values())
-			if (p.getUniqueId().equals(id))
-				return p;
-		return null;
+		Player p = getOfflinePlayer(id);
+		return server.players.containsValue(p) ? p : null;
 	}
 
 	// Also one who has quit
