@@ -132,7 +132,7 @@ public class Server {
 				players.remove(a[1]);
 				break;
 			case "remove":
-				WorldGuardPlugin.inst().getRegionManager(world).getRegions().remove(a[1]);
+				WorldGuardPlugin.inst().getRegionManager(world).getRegions().remove(a[1].toLowerCase());
 				break;
 			case "sign":
 				sign = new Block(Material.SIGN_POST);
