@@ -103,19 +103,19 @@ public class Main extends JavaPlugin implements Listener {
 	        Player player = e.getPlayer();
 	        
 	        //world
-	        final World worldz;
+	        final World world;
 	        
 	        //Creating a sign
 	        if (e.getLine(0).equalsIgnoreCase("[syvavan]") && !e.getLine(1).equalsIgnoreCase("") && e.getLine(2).matches("\\$\\d+(\\.\\d+)?") && e.getPlayer().hasPermission("syvavan.create")){	
 	            // The "§7" prefix is stripped so that a line that already carries the sign colour
 	            // still names the same region.
 	            String typedregion = e.getLine(1).toString().replace("§7", "");
-	            worldz = Bukkit.getWorld(Bukkit.getPlayer(e.getPlayer().getName()).getWorld().getName());
-	            String regionize = null;
+	            world = Bukkit.getWorld(Bukkit.getPlayer(e.getPlayer().getName()).getWorld().getName());
+	            String ownerIds = null;
 				try {
 					// A missing region makes getRegion return null, and the resulting exception is
 					// handled by the catch below, which turns the sign into an error sign.
-					regionize = WorldGuardPlugin.inst().getRegionManager(worldz).getRegion(typedregion).getOwners().getUniqueIds().toString(); //Get region player's uuid
+					ownerIds = WorldGuardPlugin.inst().getRegionManager(world).getRegion(typedregion).getOwners().getUniqueIds().toString(); //Get region player's uuid
 					// Lines are only reformatted after the region lookup succeeds, so a bad region
 					// name never yields a valid-looking sign.
 					e.setLine(1, "§7" + e.getLine(1)); 
@@ -131,7 +131,7 @@ public class Main extends JavaPlugin implements Listener {
 		            typedregion = e.getLine(1).toString().replace("§7", "");
 		            // The owner check runs after the sign is formatted, so a sign for an owned
 		            // region is first written as "Not Sold" and then overwritten with the owner.
-		            if (regionedit.getRegionManager(worldz).getRegion(typedregion).hasMembersOrOwners() == false){
+		            if (regionedit.getRegionManager(world).getRegion(typedregion).hasMembersOrOwners() == false){
 		            	//This region is available To Buy...
 		            	player.sendMessage(buyableregion); //Config land can be bought
 		            }
@@ -140,7 +140,7 @@ public class Main extends JavaPlugin implements Listener {
 		            	player.sendMessage(notbuyableregion);
 		            	
 		            	//Getting the real name of the player using UUID
-		                String RegionOwner = Bukkit.getOfflinePlayer(UUID.fromString(regionize.toString().replace("[", "").replace("]", ""))).getName();
+		                String RegionOwner = Bukkit.getOfflinePlayer(UUID.fromString(ownerIds.toString().replace("[", "").replace("]", ""))).getName();
 		            	
 		                // Line 3 must no longer read "§aNot Sold", or the sign would stay buyable
 		                // for a region that already has an owner.
@@ -159,7 +159,7 @@ public class Main extends JavaPlugin implements Listener {
 		            e.setLine(3, ""); 
 		            e.getBlock().getState().update();
 					
-					WorldGuardPlugin.inst().getRegionManager(worldz);
+					WorldGuardPlugin.inst().getRegionManager(world);
 				}
 	            
 	        }
@@ -181,8 +181,8 @@ public class Main extends JavaPlugin implements Listener {
 	                        String cost = ln[2].replace("§7$", "");
 	                        String typedregion = ln[1].toString().replace("§7", "");
 	                        String soldby = ln[3].toString().replace("§9", "");
-	                        final World worldz = Bukkit.getWorld(Bukkit.getPlayer(e.getPlayer().getName()).getWorld().getName());
-	                        worldz.getName().replace("CraftWorld", "").replace("{name=", "").replace("}", "");
+	                        final World world = Bukkit.getWorld(Bukkit.getPlayer(e.getPlayer().getName()).getWorld().getName());
+	                        world.getName().replace("CraftWorld", "").replace("{name=", "").replace("}", "");
 	                        e.getPlayer().getName().replace("name:", "").replace("name=", "");
 	                        
 	                        Integer maxpri = getConfig().getInt("regionbypass"); //region priority for bypass land
@@ -199,25 +199,25 @@ public class Main extends JavaPlugin implements Listener {
 	                                if(playermoney >= Double.parseDouble(cost)){
 	                                	//If the player has enough money
 	                                	//Add the region
-	                                	regionedit.getRegionManager(worldz).getRegion(typedregion).getOwners().addPlayer(e.getPlayer().getUniqueId());
+	                                	regionedit.getRegionManager(world).getRegion(typedregion).getOwners().addPlayer(e.getPlayer().getUniqueId());
 	                                	econ.withdrawPlayer(e.getPlayer(), Double.parseDouble(cost));
 	                                	//PvP off and priority
-	                                	WorldGuardPlugin.inst().getRegionManager(worldz).getRegion(typedregion).setFlag(DefaultFlag.PVP, StateFlag.State.DENY);
+	                                	WorldGuardPlugin.inst().getRegionManager(world).getRegion(typedregion).setFlag(DefaultFlag.PVP, StateFlag.State.DENY);
 	                                	// The priority comes from "regionbypass", so every bought
 	                                	// region gets the same configured priority.
-	                                	WorldGuardPlugin.inst().getRegionManager(worldz).getRegion(typedregion).setPriority(maxpri);
+	                                	WorldGuardPlugin.inst().getRegionManager(world).getRegion(typedregion).setPriority(maxpri);
 	                                	regionedit.saveConfig();
 	                                	WorldGuardPlugin.inst().saveConfig();
 	                                    // The owners set prints as "[uuid]"; the brackets are
 	                                    // stripped before parsing. With more than one owner the
 	                                    // string no longer parses as a single UUID.
-	                                    String regionize = regionedit.getRegionManager(worldz).getRegion(typedregion).getOwners().getUniqueIds().toString();
+	                                    String ownerIds = regionedit.getRegionManager(world).getRegion(typedregion).getOwners().getUniqueIds().toString();
 	                                	regionedit.saveConfig();
 	                                	regionedit.reloadConfig();
 	                                	regionedit.saveConfig();
 	                                	
 	                                	//Getting the real name of the player using UUID
-	                                    String RegionOwner = Bukkit.getPlayer(UUID.fromString(regionize.toString().replace("[", "").replace("]", ""))).getName();
+	                                    String RegionOwner = Bukkit.getPlayer(UUID.fromString(ownerIds.toString().replace("[", "").replace("]", ""))).getName();
 	                                	
 	                                	sign.setLine(2, "§eOwner"); 
 	                                	sign.setLine(3, "§9"+RegionOwner); 
