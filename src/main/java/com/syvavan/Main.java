@@ -59,14 +59,8 @@ public class Main extends JavaPlugin implements Listener {
 		this.getLogger().info("Disabled!");
 	}
 	
-	private Plugin loadPlugin(String wg) {
-		 Plugin plugin = this.getServer().getPluginManager().getPlugin(wg);
-
-		 if (plugin == null) {
-		     return null;
-		 }
-		 
-		 return plugin;
+	private Plugin loadPlugin(String name) {
+		 return this.getServer().getPluginManager().getPlugin(name);
 	}
 	//VAULT
 	 public static Economy econ = null; //Vault
