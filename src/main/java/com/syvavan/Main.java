@@ -103,7 +103,7 @@ public class Main extends JavaPlugin implements Listener {
 	        if (e.getLine(0).equalsIgnoreCase("[syvavan]") && !e.getLine(1).equalsIgnoreCase("") && e.getLine(2).matches("\\$\\d+(\\.\\d+)?") && e.getPlayer().hasPermission("syvavan.create")){	
 	            // The "§7" prefix is stripped so that a line that already carries the sign colour
 	            // still names the same region.
-	            String typedregion = e.getLine(1).toString().replace("§7", "");
+	            String typedregion = e.getLine(1).replace("§7", "");
 	            world = Bukkit.getWorld(Bukkit.getPlayer(e.getPlayer().getName()).getWorld().getName());
 	            String ownerIds = null;
 				try {
@@ -122,7 +122,7 @@ public class Main extends JavaPlugin implements Listener {
 		            player.sendMessage("§e[SyvaVan] §6Sign Created!");
 		            
 		            //Just Second check if this region owned by someone
-		            typedregion = e.getLine(1).toString().replace("§7", "");
+		            typedregion = e.getLine(1).replace("§7", "");
 		            // The owner check runs after the sign is formatted, so a sign for an owned
 		            // region is first written as "Not Sold" and then overwritten with the owner.
 		            if (regionedit.getRegionManager(world).getRegion(typedregion).hasMembersOrOwners() == false){
@@ -134,7 +134,7 @@ public class Main extends JavaPlugin implements Listener {
 		            	player.sendMessage(notbuyableregion);
 		            	
 		            	//Getting the real name of the player using UUID
-		                String RegionOwner = Bukkit.getOfflinePlayer(UUID.fromString(ownerIds.toString().replace("[", "").replace("]", ""))).getName();
+		                String RegionOwner = Bukkit.getOfflinePlayer(UUID.fromString(ownerIds.replace("[", "").replace("]", ""))).getName();
 		            	
 		                // Line 3 must no longer read "§aNot Sold", or the sign would stay buyable
 		                // for a region that already has an owner.
@@ -173,8 +173,8 @@ public class Main extends JavaPlugin implements Listener {
 	                        // The price is read back from the formatted sign: "§7$250" becomes
 	                        // "250"; sign creation takes no other price text.
 	                        String cost = ln[2].replace("§7$", "");
-	                        String typedregion = ln[1].toString().replace("§7", "");
-	                        String soldby = ln[3].toString().replace("§9", "");
+	                        String typedregion = ln[1].replace("§7", "");
+	                        String soldby = ln[3].replace("§9", "");
 	                        final World world = Bukkit.getWorld(Bukkit.getPlayer(e.getPlayer().getName()).getWorld().getName());
 	                        world.getName().replace("CraftWorld", "").replace("{name=", "").replace("}", "");
 	                        e.getPlayer().getName().replace("name:", "").replace("name=", "");
@@ -211,7 +211,7 @@ public class Main extends JavaPlugin implements Listener {
 	                                	regionedit.saveConfig();
 	                                	
 	                                	//Getting the real name of the player using UUID
-	                                    String RegionOwner = Bukkit.getPlayer(UUID.fromString(ownerIds.toString().replace("[", "").replace("]", ""))).getName();
+	                                    String RegionOwner = Bukkit.getPlayer(UUID.fromString(ownerIds.replace("[", "").replace("]", ""))).getName();
 	                                	
 	                                	sign.setLine(2, "§eOwner"); 
 	                                	sign.setLine(3, "§9"+RegionOwner); 
